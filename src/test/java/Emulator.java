@@ -106,10 +106,10 @@ public final class Emulator {
         return rgb;
     }
 
-    // the only record of an RMS store, or -1 when there is none.
+    // the only record of an RMS store that the game has written.
     public static int record(String store) throws Exception {
-        RecordStore rs = RecordStore.openRecordStore(store, true);
-        int value = rs.getNumRecords() == 0 ? -1 : rs.getRecord(1)[0];
+        RecordStore rs = RecordStore.openRecordStore(store, false);
+        int value = rs.getRecord(1)[0];
         rs.closeRecordStore();
         return value;
     }
