@@ -49,8 +49,9 @@ public final class BitmapFont {
 
             // For example, glyphSize 12 and 100 characters need 100 * 12 * 2 = 2400 bytes.
             byte[] glyphData = new byte[charCount * this.glyphSize * (this.narrow ? 2 : 4)];
-            // A short read leaves loaded false, and drawChar then draws nothing.
-            this.loaded = input.read(glyphData) == glyphData.length;
+            // A stream cut short throws before loaded is set, and drawChar then draws nothing.
+            input.readFully(glyphData);
+            this.loaded = true;
             if (!this.loaded) {
                 return;
             }

@@ -96,6 +96,7 @@ public class BitmapFontTest {
     }
 
     // read a font of two 4-pixel characters, 'a' blank and 'b' with a 2x2 block; cut bytes off the end.
+    // The stream hands over at most 5 bytes a read, as a stream may.
     private static BitmapFont font(boolean useRgb, int cut) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
@@ -110,7 +111,11 @@ public class BitmapFontTest {
         font.useRgb = useRgb;
         Method read = BitmapFont.class.getDeclaredMethod("readFont", new Class[]{InputStream.class});
         read.setAccessible(true);
-        read.invoke(font, new Object[]{new ByteArrayInputStream(data)});
+        read.invoke(font, new Object[]{new ByteArrayInputStream(data) {
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 5));
+            }
+        }});
         return font;
     }
 
