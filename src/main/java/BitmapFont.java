@@ -52,9 +52,6 @@ public final class BitmapFont {
             // A stream cut short throws before loaded is set, and drawChar then draws nothing.
             input.readFully(glyphData);
             this.loaded = true;
-            if (!this.loaded) {
-                return;
-            }
             if (this.narrow) {
                 this.rows16 = toShorts(glyphData);
             } else {
