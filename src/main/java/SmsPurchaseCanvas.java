@@ -1,12 +1,11 @@
 import com.qq.sms.QQSMS;
 
+import javax.microedition.io.Connector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
-
-import zmskyuzavl.Connector;
 
 // Purchase screen: shows the payment prompt and sends the SMS payment for one item.
 public final class SmsPurchaseCanvas extends Canvas {
