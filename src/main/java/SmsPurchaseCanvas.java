@@ -46,8 +46,7 @@ public final class SmsPurchaseCanvas extends Canvas {
     private int state; // 0 = prompt, 1 = send failed, 2 = purchase result, 3 = sending
 
     public SmsPurchaseCanvas(int itemIndex) {
-        // System face, plain style, small size.
-        this.font = Font.getFont(0, 0, 8);
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.lineHeight = this.font.getHeight() + 6;
         this.smsSender = new QQSMS(JYSoccer10.game);
         this.feeMode = this.smsSender.getFeeMode();
