@@ -94,17 +94,16 @@ public final class SmsPurchaseCanvas extends Canvas {
                 }
                 // draw yes/no soft key labels in cyan.
                 g.setColor(colors[3]);
-                // Anchor 36 is BOTTOM|LEFT and 40 is BOTTOM|RIGHT, pinning the labels to the
-                // bottom corners of a 240-pixel-wide screen.
-                g.drawChar('是', 10, 318, 36);
-                g.drawChar('否', 230, 318, 40);
+                // The labels are pinned to the bottom corners of a 240-pixel-wide screen.
+                g.drawChar('是', 10, 318, Graphics.BOTTOM | Graphics.LEFT);
+                g.drawChar('否', 230, 318, Graphics.BOTTOM | Graphics.RIGHT);
                 return;
 
             case 1:
                 // send-failed state, with a back prompt.
                 drawCenteredText(g, y, colors[2], "发送失败");
                 g.setColor(colors[3]);
-                g.drawString("返回", 10, 318, 36);
+                g.drawString("返回", 10, 318, Graphics.BOTTOM | Graphics.LEFT);
                 return;
 
             case 2:
@@ -140,7 +139,7 @@ public final class SmsPurchaseCanvas extends Canvas {
                 }
                 drawCenteredText(g, y, colors[2], "购买成功");
                 g.setColor(colors[3]);
-                g.drawString("返回", 10, 318, 36);
+                g.drawString("返回", 10, 318, Graphics.BOTTOM | Graphics.LEFT);
                 return;
 
             case 3: // sending message.
@@ -151,8 +150,8 @@ public final class SmsPurchaseCanvas extends Canvas {
     // draw one centered line.
     private static void drawCenteredText(Graphics g, int y, int color, String text) {
         g.setColor(color);
-        // Anchor 17 is TOP|HCENTER; x 120 is the centre of a 240-pixel-wide screen.
-        g.drawString(text, 120, y, 17);
+        // x 120 is the centre of a 240-pixel-wide screen.
+        g.drawString(text, 120, y, Graphics.TOP | Graphics.HCENTER);
     }
 
     // send sms text to address and update purchase state.
