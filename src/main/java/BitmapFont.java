@@ -131,9 +131,9 @@ public final class BitmapFont {
         int color = g.getColor() | 0xff000000;
         int bufferPos = 0;
         for (int r = firstRow; r < firstRow + this.glyphSize; r++) {
-            int rowBits = this.narrow ? this.rows16[r] : this.rows32[r];
+            int row = this.narrow ? this.rows16[r] : this.rows32[r];
             for (int c = 0; c < this.glyphSize; c++) {
-                this.rgbBuffer[bufferPos + c] = (rowBits & 1 << c) != 0 ? color : 0;
+                this.rgbBuffer[bufferPos + c] = (row & 1 << c) != 0 ? color : 0;
             }
             bufferPos += this.glyphSize;
         }
